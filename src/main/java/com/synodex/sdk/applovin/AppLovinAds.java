@@ -18,7 +18,7 @@ import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdSize;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import com.synodex.sdk.applovin.model.AdEvent;
+import com.synodex.sdk.applovin.event.AdEvent;
 import com.synodex.sdk.applovin.report.EventReporter;
 
 import java.util.HashMap;
@@ -90,12 +90,12 @@ public class AppLovinAds {
                     // A source of -1 marks a show triggered internally by a load, not by a caller.
                     showBanner(-1);
                 }
-                adListener.onLoaded(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
+                adListener.onAdReady(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
             }
 
             @Override
             public void failedToReceiveAd(int i) {
-                adListener.onFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, String.valueOf(i), "");
+                adListener.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, String.valueOf(i), "");
             }
         });
         bannerView.setAdClickListener(new AppLovinAdClickListener() {
@@ -155,7 +155,7 @@ public class AppLovinAds {
                             parent.removeView(bannerView);
                             DebugLog.log(this, "Applovin remove banner " + bannerView);
                             bannerView.destroy();
-                            adListener.onClosed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER);
+                            adListener.onAdClosed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER);
                             // Removing the banner immediately starts a fresh one: loadBanner
                             // destroys this view again and builds a new AppLovinAdView, so a
                             // closed banner is replaced rather than left empty.
@@ -201,7 +201,7 @@ public class AppLovinAds {
                 adEvent.impression = 1;
                 adEvent.source = value;
                 EventReporter.report(adEvent);
-                adListener.onShown(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
+                adListener.onAdShown(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
             }
         });
     }
@@ -242,12 +242,12 @@ public class AppLovinAds {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
                     FYAdSDK.getInstance().markInterstitialShown(FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL.getValue());
-                    adListener.onShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
+                    adListener.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    adListener.onClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL);
+                    adListener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL);
                     // The next interstitial is requested as soon as one is hidden, so another is
                     // usually ready for the following show.
                     loadInterstitial(-1);
@@ -276,12 +276,12 @@ public class AppLovinAds {
                 adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL.getValue();
                 adEvent.fill = 1;
                 EventReporter.report(adEvent);
-                adListener.onLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
+                adListener.onAdReady(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, "");
             }
 
             @Override
             public void failedToReceiveAd(int i) {
-                adListener.onFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, String.valueOf(i), "");
+                adListener.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, String.valueOf(i), "");
             }
         });
         AdEvent adEvent = new AdEvent();
@@ -308,7 +308,7 @@ public class AppLovinAds {
         } else {
             // With nothing loaded, callers still get a close event, tagged NOAD, so any flow
             // waiting for the interstitial to finish can continue.
-            adListener.onClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
+            adListener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.NOAD);
         }
     }
 
@@ -317,7 +317,7 @@ public class AppLovinAds {
         rewardedAd.preload(new AppLovinAdLoadListener() {
             @Override
             public void adReceived(AppLovinAd appLovinAd) {
-                adListener.onLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
+                adListener.onAdReady(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
                 AdEvent adEvent = new AdEvent();
                 adEvent.network = FYAdSDK.AdPlatform.APPLOVIN.getValue();
                 adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();
@@ -329,7 +329,7 @@ public class AppLovinAds {
 
             @Override
             public void failedToReceiveAd(int i) {
-                adListener.onFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, String.valueOf(i), placement);
+                adListener.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, String.valueOf(i), placement);
             }
         });
         // One rewarded ad is kept per placement name; loading the same placement again replaces
@@ -351,12 +351,12 @@ public class AppLovinAds {
         if (rewardedAd != null && rewardedAd.isAdReadyToDisplay()) {
             // The reward is marked as shown before show() is called, so it counts even if playback
             // never starts.
-            FYAdSDK.getInstance().markRewardShown(FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue());
+            FYAdSDK.getInstance().markRewardedShown(FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue());
             rewardedAd.show(FYAdSDK.getInstance().getActivity(), new AppLovinAdRewardListener() {
                 @Override
                 public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
                     // The reward amount is always 1, whatever the verified reward map holds.
-                    adListener.onReward(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, 1);
+                    adListener.onAdRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, 1);
                 }
 
                 @Override
@@ -377,7 +377,7 @@ public class AppLovinAds {
             }, new AppLovinAdVideoPlaybackListener() {
                 @Override
                 public void videoPlaybackBegan(AppLovinAd appLovinAd) {
-                    adListener.onShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
+                    adListener.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, placement);
                     AdEvent adEvent = new AdEvent();
                     adEvent.network = FYAdSDK.AdPlatform.APPLOVIN.getValue();
                     adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();
@@ -410,7 +410,7 @@ public class AppLovinAds {
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    adListener.onClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO);
+                    adListener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO);
                 }
             }, new AppLovinAdClickListener() {
                 @Override

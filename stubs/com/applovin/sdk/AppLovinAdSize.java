@@ -1,0 +1,8 @@
+/*
+ * Stand-in for AppLovin's SDK, written from this project's calls; not the real library.
+ */
+package com.applovin.sdk;
+
+public enum AppLovinAdSize {
+    BANNER, INTERSTITIAL
+}
