@@ -66,7 +66,7 @@ public class AppLovinAds {
     }
 
     public void loadBanner(int value) {
-        // Enables refreshBanner; it stays true after removeBanner or destroy.
+        // Enables refreshBanner; it stays true after removeBanner, and destroy clears it.
         bannerEnabled = true;
         // Any previous banner view is destroyed before a new one replaces it, so only one view
         // holds listeners.
@@ -207,8 +207,8 @@ public class AppLovinAds {
     }
 
     public void refreshBanner(final int value) {
-        // Refresh is ignored until loadBanner has run at least once, which also guarantees
-        // bannerView exists for loadNextAd.
+        // Refresh is ignored until loadBanner has run, and again after destroy, which also
+        // guarantees bannerView exists for loadNextAd.
         if (!bannerEnabled) {
             return;
         }
@@ -229,8 +229,8 @@ public class AppLovinAds {
     }
 
     public void prepareInterstitial(int value) {
-        // This runs once per instance; later calls neither rebuild the dialog nor start another
-        // load, and reloads go through loadInterstitial.
+        // This runs once per instance until destroy; later calls neither rebuild the dialog nor
+        // start another load, and reloads go through loadInterstitial.
         if (interstitialInitialized) {
             return;
         }
@@ -441,8 +441,9 @@ public class AppLovinAds {
     static long lastDisplayTime = -1;
 
     public void destroy() {
-        // Views are released on the UI thread, while the timestamps below are reset at once on the
-        // calling thread.
+        // Views are released on the UI thread, while the flags and timestamps below are reset at
+        // once on the calling thread, so refreshBanner and loadInterstitial stop until loadBanner
+        // and prepareInterstitial run again.
         FYAdSDK.getInstance().getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -458,12 +459,15 @@ public class AppLovinAds {
                         for (String key : rewardedAds.keySet()) {
                             AppLovinIncentivizedInterstitial interstitial = rewardedAds.get(key);
                         }
+                        rewardedAds.clear();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         });
+        bannerEnabled = false;
+        interstitialInitialized = false;
         lastDisplayTime = -1;
         bannerShowTime = -1;
     }

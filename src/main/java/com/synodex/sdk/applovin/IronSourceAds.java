@@ -22,9 +22,10 @@ public class IronSourceAds {
     static IronSourceAds instance;
     /**
      * Set false after a ready report and true again only by a show call, so each load is reported
-     * to the callback at most once.
+     * to the callback at most once. Interstitials and rewarded videos each have their own flag.
      */
-    static boolean notifyReady = true;
+    static volatile boolean notifyReady = true;
+    static volatile boolean notifyRewardedReady = true;
     FYAdSDK.AdCallback callback;
     IronSourceBannerLayout bannerLayout = null;
     long lastLoadTime = -1;
@@ -50,12 +51,13 @@ public class IronSourceAds {
                             instance.callback.onAdReady(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
                             notifyReady = false;
                         }
-
+                    }
+                    if (notifyRewardedReady) {
                         if (IronSource.isRewardedVideoAvailable() && instance.rewardedEnabled) {
                             // rewardedPlacement is passed only as a label, because
                             // IronSource.isRewardedVideoAvailable takes no placement.
                             instance.callback.onAdReady(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardedPlacement);
-                            notifyReady = false;
+                            notifyRewardedReady = false;
                         }
                     }
                 }
@@ -246,7 +248,7 @@ public class IronSourceAds {
             FYAdSDK.getInstance().markRewardedShown(FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue());
             IronSource.showRewardedVideo();
         }
-        notifyReady = true;
+        notifyRewardedReady = true;
         AdEvent ae = new AdEvent();
         ae.network = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
         ae.platform = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();

@@ -22,9 +22,11 @@ public class IronSourceDemandOnlyAds {
     static IronSourceDemandOnlyAds instance;
     /**
      * Shared by every instance and by the poller. It is set false after a ready report and set
-     * true again only by a show call, so each loaded ad is reported at most once.
+     * true again only by a show call, so each loaded ad is reported at most once. Interstitials
+     * and rewarded videos each have their own flag.
      */
-    static boolean notifyReady = true;
+    static volatile boolean notifyReady = true;
+    static volatile boolean notifyRewardedReady = true;
     FYAdSDK.AdCallback callback;
     IronSourceBannerLayout bannerLayout = null;
     long lastLoadTime = -1;
@@ -50,12 +52,13 @@ public class IronSourceDemandOnlyAds {
                             instance.callback.onAdReady(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
                             notifyReady = false;
                         }
-
-                        // When both ad types are ready in the same tick, onAdReady fires once for
-                        // each type before polling stops.
+                    }
+                    if (notifyRewardedReady) {
+                        // Each ad type is reported once before its own reports stop, so a ready
+                        // interstitial does not hold back the rewarded video.
                         if (IronSource.isISDemandOnlyRewardedVideoAvailable(instance.rewardedPlacement) && instance.rewardedEnabled) {
                             instance.callback.onAdReady(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardedPlacement);
-                            notifyReady = false;
+                            notifyRewardedReady = false;
                         }
                     }
                 }
@@ -230,8 +233,8 @@ public class IronSourceDemandOnlyAds {
     }
 
     /**
-     * notifyReady is reset and a shown event is reported even when the video is unavailable and
-     * nothing is shown. No onAdClosed is sent in that case.
+     * notifyRewardedReady is reset and a shown event is reported even when the video is unavailable
+     * and nothing is shown. No onAdClosed is sent in that case.
      */
     public void showRewardedVideo(int expire, String rewardedId){
         if (IronSource.isISDemandOnlyRewardedVideoAvailable(rewardedId)) {
@@ -239,7 +242,7 @@ public class IronSourceDemandOnlyAds {
             FYAdSDK.getInstance().markRewardedShown(FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue());
             IronSource.showISDemandOnlyRewardedVideo(rewardedId);
         }
-        notifyReady = true;
+        notifyRewardedReady = true;
         AdEvent ae = new AdEvent();
         ae.network = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
         ae.platform = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();

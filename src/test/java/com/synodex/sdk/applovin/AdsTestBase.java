@@ -77,8 +77,10 @@ public abstract class AdsTestBase {
         AppLovinAds.instance = null;
         IronSourceAds.instance = null;
         IronSourceAds.notifyReady = true;
+        IronSourceAds.notifyRewardedReady = true;
         IronSourceDemandOnlyAds.instance = null;
         IronSourceDemandOnlyAds.notifyReady = true;
+        IronSourceDemandOnlyAds.notifyRewardedReady = true;
         ConsentSDK.instance = null;
         FYAdSDK.instance = null;
         FYAdSDK.interstitialInstanceId = "0";

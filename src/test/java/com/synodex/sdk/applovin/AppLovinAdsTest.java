@@ -101,8 +101,15 @@ public class AppLovinAdsTest extends AdsTestBase {
         assertNull(ads.bannerView);
         assertNull(banner.adLoadListener);
         calls.clear();
+        ads.refreshBanner(0);
+        ads.loadInterstitial(0);
         ads.showInterstitial(0);
         assertEquals(List.of("closed INTERSTITIAL NOAD"), calls);
+
+        calls.clear();
+        ads.prepareInterstitial(0);
+        ads.showInterstitial(0);
+        assertEquals("shown INTERSTITIAL APPLOVIN_INTERSTITIAL ", calls.get(1));
     }
 
     @Test

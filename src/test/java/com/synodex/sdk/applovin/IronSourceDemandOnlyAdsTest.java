@@ -36,8 +36,10 @@ public class IronSourceDemandOnlyAdsTest extends AdsTestBase {
 
         calls.clear();
         ads.initRewardedVideo(30, "level_end");
+        scheduler.poller.run();
         ads.showRewardedVideo(30, "level_end");
-        assertEquals(List.of("shown REWARDVIDEO IRONSOURCE_REWARDVIDEO level_end",
+        assertEquals(List.of("ready REWARDVIDEO IRONSOURCE_REWARDVIDEO level_end",
+                "shown REWARDVIDEO IRONSOURCE_REWARDVIDEO level_end",
                 "rewarded REWARDVIDEO IRONSOURCE_REWARDVIDEO 1",
                 "closed REWARDVIDEO IRONSOURCE_REWARDVIDEO"), calls);
 
