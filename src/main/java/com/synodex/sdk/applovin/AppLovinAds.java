@@ -65,7 +65,7 @@ public class AppLovinAds {
         AppLovinSdk.initializeSdk(activity);
     }
 
-    public void loadBanner(int value) {
+    public void loadBanner(int source) {
         // Enables refreshBanner; it stays true after removeBanner, and destroy clears it.
         bannerEnabled = true;
         // Any previous banner view is destroyed before a new one replaces it, so only one view
@@ -134,7 +134,7 @@ public class AppLovinAds {
             }
         });
         // The first request goes through refreshBanner so it is reported with the caller's source.
-        refreshBanner(value);
+        refreshBanner(source);
     }
 
     public void removeBanner() {
@@ -171,7 +171,7 @@ public class AppLovinAds {
         }
     }
 
-    public void showBanner(final int value) {
+    public void showBanner(final int source) {
         // Nothing is shown until loadBanner has created a view and the SDK allows banners.
         if (bannerView == null || !FYAdSDK.getInstance().bannerAllowed) {
             return;
@@ -199,14 +199,14 @@ public class AppLovinAds {
                 adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_BANNER.getValue();
                 adEvent.placementId = FYAdSDK.getInstance().getPlacementId();
                 adEvent.impression = 1;
-                adEvent.source = value;
+                adEvent.source = source;
                 EventReporter.report(adEvent);
                 adListener.onAdShown(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, "");
             }
         });
     }
 
-    public void refreshBanner(final int value) {
+    public void refreshBanner(final int source) {
         // Refresh is ignored until loadBanner has run, and again after destroy, which also
         // guarantees bannerView exists for loadNextAd.
         if (!bannerEnabled) {
@@ -224,11 +224,11 @@ public class AppLovinAds {
         adEvent.network = FYAdSDK.AdPlatform.APPLOVIN.getValue();
         adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_BANNER.getValue();
         adEvent.request = 1;
-        adEvent.source = value;
+        adEvent.source = source;
         EventReporter.report(adEvent);
     }
 
-    public void prepareInterstitial(int value) {
+    public void prepareInterstitial(int source) {
         // This runs once per instance until destroy; later calls neither rebuild the dialog nor
         // start another load, and reloads go through loadInterstitial.
         if (interstitialInitialized) {
@@ -254,10 +254,10 @@ public class AppLovinAds {
                 }
             });
         }
-        loadInterstitial(value);
+        loadInterstitial(source);
     }
 
-    public void loadInterstitial(int value) {
+    public void loadInterstitial(int source) {
         // Before prepareInterstitial has run there is no dialog, so loading is refused to keep
         // showInterstitial from calling a null dialog.
         if (!interstitialInitialized) {
@@ -289,11 +289,11 @@ public class AppLovinAds {
         adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL.getValue();
         adEvent.placementId = FYAdSDK.getInstance().getPlacementId();
         adEvent.request = 1;
-        adEvent.source = value;
+        adEvent.source = source;
         EventReporter.report(adEvent);
     }
 
-    public void showInterstitial(int value) {
+    public void showInterstitial(int source) {
         if (null != interstitialAd) {
             // The impression is reported when the show is requested; onShown and
             // markInterstitialShown fire later from the dialog's adDisplayed callback.
@@ -303,7 +303,7 @@ public class AppLovinAds {
             adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL.getValue();
             adEvent.placementId = FYAdSDK.getInstance().getPlacementId();
             adEvent.impression = 1;
-            adEvent.source = value;
+            adEvent.source = source;
             EventReporter.report(adEvent);
         } else {
             // With nothing loaded, callers still get a close event, tagged NOAD, so any flow
@@ -312,7 +312,7 @@ public class AppLovinAds {
         }
     }
 
-    public void loadRewardedVideo(final int value, final String placement) {
+    public void loadRewardedVideo(final int source, final String placement) {
         AppLovinIncentivizedInterstitial rewardedAd = AppLovinIncentivizedInterstitial.create(FYAdSDK.getInstance().getActivity());
         rewardedAd.preload(new AppLovinAdLoadListener() {
             @Override
@@ -340,11 +340,11 @@ public class AppLovinAds {
         adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();
         adEvent.placementId = FYAdSDK.getInstance().getPlacementId();
         adEvent.request = 1;
-        adEvent.source = value;
+        adEvent.source = source;
         EventReporter.report(adEvent);
     }
 
-    public void showRewardedVideo(final int value, final String placement) {
+    public void showRewardedVideo(final int source, final String placement) {
         AppLovinIncentivizedInterstitial rewardedAd = rewardedAds.get(placement);
         // A placement that was never loaded, or whose preload has not finished or failed, is
         // silently skipped with no callback.
@@ -400,7 +400,7 @@ public class AppLovinAds {
                     }
                     // The same placement is reloaded when playback ends, whether or not the video
                     // was finished.
-                    loadRewardedVideo(value, placement);
+                    loadRewardedVideo(source, placement);
                 }
             }, new AppLovinAdDisplayListener() {
                 @Override
@@ -430,7 +430,7 @@ public class AppLovinAds {
             adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();
             adEvent.placementId = FYAdSDK.getInstance().getPlacementId();
             adEvent.impression = 1;
-            adEvent.source = value;
+            adEvent.source = source;
             EventReporter.report(adEvent);
         }
     }
