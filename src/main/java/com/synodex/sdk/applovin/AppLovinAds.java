@@ -94,8 +94,8 @@ public class AppLovinAds {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                adListener.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, String.valueOf(i), "");
+            public void failedToReceiveAd(int errorCode) {
+                adListener.onAdFailed(FYAdSDK.AdType.BANNER, FYAdSDK.AdPlatform.APPLOVIN_BANNER, String.valueOf(errorCode), "");
             }
         });
         bannerView.setAdClickListener(new AppLovinAdClickListener() {
@@ -280,8 +280,8 @@ public class AppLovinAds {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                adListener.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, String.valueOf(i), "");
+            public void failedToReceiveAd(int errorCode) {
+                adListener.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.APPLOVIN_INTERSTITIAL, String.valueOf(errorCode), "");
             }
         });
         AdEvent adEvent = new AdEvent();
@@ -328,8 +328,8 @@ public class AppLovinAds {
             }
 
             @Override
-            public void failedToReceiveAd(int i) {
-                adListener.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, String.valueOf(i), placement);
+            public void failedToReceiveAd(int errorCode) {
+                adListener.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO, String.valueOf(errorCode), placement);
             }
         });
         // One rewarded ad is kept per placement name; loading the same placement again replaces
@@ -368,7 +368,7 @@ public class AppLovinAds {
                 }
 
                 @Override
-                public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+                public void validationRequestFailed(AppLovinAd appLovinAd, int errorCode) {
                 }
 
                 @Override
@@ -387,10 +387,10 @@ public class AppLovinAds {
                 }
 
                 @Override
-                public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+                public void videoPlaybackEnded(AppLovinAd appLovinAd, double fractionViewed, boolean fullyWatched) {
                     // Only a video played to the full fraction, 1.0, counts as complete; any
                     // partial playback, such as 0.8, reports no completion.
-                    if (v == 1.0) {
+                    if (fractionViewed == 1.0) {
                         AdEvent adEvent = new AdEvent();
                         adEvent.network = FYAdSDK.AdPlatform.APPLOVIN.getValue();
                         adEvent.platform = FYAdSDK.AdPlatform.APPLOVIN_REWARDVIDEO.getValue();

@@ -89,41 +89,41 @@ public class IronSourceDemandOnlyAds {
         interstitialEnabled = true;
         IronSource.setISDemandOnlyInterstitialListener(new ISDemandOnlyInterstitialListener() {
             @Override
-            public void onInterstitialAdReady(String s) {
-                DebugLog.log(this, s);
+            public void onInterstitialAdReady(String instanceId) {
+                DebugLog.log(this, instanceId);
             }
 
             @Override
-            public void onInterstitialAdLoadFailed(String s, IronSourceError ironSourceError) {
+            public void onInterstitialAdLoadFailed(String instanceId, IronSourceError ironSourceError) {
                 callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL,
                         String.valueOf(ironSourceError.getErrorMessage()),"");
             }
 
             @Override
-            public void onInterstitialAdOpened(String s) {
+            public void onInterstitialAdOpened(String instanceId) {
             }
 
             @Override
-            public void onInterstitialAdClosed(String s) {
+            public void onInterstitialAdClosed(String instanceId) {
                 callback.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL);
                 // The next interstitial is loaded right after a close. -1 is reported as expire
                 // because no caller value applies here.
                 loadInterstitial(-1);
             }
 
-            public void onInterstitialAdShowSucceeded(String s) {
+            public void onInterstitialAdShowSucceeded(String instanceId) {
                 FYAdSDK.getInstance().markInterstitialShown(FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue());
                 callback.onAdShown(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL,"");
             }
 
             @Override
-            public void onInterstitialAdShowFailed(String s, IronSourceError ironSourceError) {
+            public void onInterstitialAdShowFailed(String instanceId, IronSourceError ironSourceError) {
                 callback.onAdFailed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL,
                         String.valueOf(ironSourceError.getErrorMessage()), "");
             }
 
             @Override
-            public void onInterstitialAdClicked(String s) {
+            public void onInterstitialAdClicked(String instanceId) {
                 AdEvent ae = new AdEvent();
                 ae.network = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
                 ae.platform = FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue();
@@ -179,7 +179,7 @@ public class IronSourceDemandOnlyAds {
         this.rewardedEnabled = true;
         IronSource.setISDemandOnlyRewardedVideoListener(new ISDemandOnlyRewardedVideoListener() {
             @Override
-            public void onRewardedVideoAdOpened(String s) {
+            public void onRewardedVideoAdOpened(String instanceId) {
                 callback.onAdShown(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, rewardedId);
                 AdEvent ae = new AdEvent();
                 ae.network = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
@@ -190,15 +190,15 @@ public class IronSourceDemandOnlyAds {
             }
 
             @Override
-            public void onRewardedVideoAdClosed(String s) {
+            public void onRewardedVideoAdClosed(String instanceId) {
                 callback.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO);
             }
 
-            public void onRewardedVideoAvailabilityChanged(String s, boolean b) {
-                DebugLog.log(this, s+" "+b);
+            public void onRewardedVideoAvailabilityChanged(String instanceId, boolean available) {
+                DebugLog.log(this, instanceId+" "+available);
             }
 
-            public void onRewardedVideoAdRewarded(String s, Placement placement) {
+            public void onRewardedVideoAdRewarded(String instanceId, Placement placement) {
                 callback.onAdRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, 1);
                 AdEvent ae = new AdEvent();
                 ae.network = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
@@ -209,12 +209,12 @@ public class IronSourceDemandOnlyAds {
             }
 
             @Override
-            public void onRewardedVideoAdShowFailed(String s, IronSourceError ironSourceError) {
+            public void onRewardedVideoAdShowFailed(String instanceId, IronSourceError ironSourceError) {
                 callback.onAdFailed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO,
                         String.valueOf(ironSourceError.getErrorMessage()),rewardedId);
             }
 
-            public void onRewardedVideoAdClicked(String s, Placement placement) {
+            public void onRewardedVideoAdClicked(String instanceId, Placement placement) {
                 AdEvent ae = new AdEvent();
                 ae.network = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
                 ae.platform = FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO.getValue();
