@@ -456,9 +456,6 @@ public class AppLovinAds {
                     interstitialAd = null;
                     interstitialDialog = null;
                     if (rewardedAds != null) {
-                        for (String key : rewardedAds.keySet()) {
-                            AppLovinIncentivizedInterstitial interstitial = rewardedAds.get(key);
-                        }
                         rewardedAds.clear();
                     }
                 } catch (Exception e) {
